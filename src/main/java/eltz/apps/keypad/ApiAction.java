@@ -1,0 +1,15 @@
+package eltz.apps.keypad;
+
+/**
+ * API Action type
+ * 
+ */
+public enum ApiAction {
+
+    GETPAD	    ,
+    GETKEY	    ,
+    GETVERSION	,
+    REFRESHLICENSE,
+    GETLICENSE,
+    GETSERVERINFO;
+}

@@ -1,0 +1,7 @@
+package eltz.apps.keypad.layout;
+
+/**
+ * Has no members and defines no behaviour.
+ */
+final class Placeholder {
+}

@@ -1,0 +1,50 @@
+package eltz.cipher;
+
+import eltz.base64.Base64;
+import eltz.cipher.padding.Padding;
+
+import java.io.UnsupportedEncodingException;
+
+public final class StringCipher
+{
+	private final static int BLOCK_SIZE = 16;
+	
+	private StringCipher()
+	{		
+	}
+	
+	private static String encrypt(String text, byte[] byteKey, String charsetName) throws UnsupportedEncodingException
+	{
+		byte[]	textData	= charsetName == null ? Padding.getInstance().pad(text.getBytes(), BLOCK_SIZE) : Padding.getInstance().pad(text.getBytes(charsetName), BLOCK_SIZE);
+		int[]	expandKey	= new int[32];
+		ServletCommand.expandKey(expandKey, byteKey);
+		int		nblocks		= textData.length / BLOCK_SIZE;
+		for(int i=0; i<nblocks; i++)
+		{
+			byte[] temp	= new byte[BLOCK_SIZE];
+			byte[] value= new byte[BLOCK_SIZE];
+			System.arraycopy(textData, (i<<4), temp, 0, BLOCK_SIZE);
+			ServletCommand.encryptBlock(temp, expandKey, value);
+			System.arraycopy(value, 0, textData, (i<<4), BLOCK_SIZE);
+		}
+		return new String(Base64.encode(textData));
+	}
+	public static String decrypt(String text, byte[] byteKey, String charsetName)
+	{
+		int[]	expandKey	= new int[32];
+		
+		ServletCommand.expandKey(expandKey, byteKey);
+		byte[]	binaryData	= Base64.decode(text.getBytes());
+		int		nblocks		= binaryData.length / BLOCK_SIZE;
+		
+		for(int i=0; i<nblocks; i++)
+		{
+			byte[] temp	= new byte[BLOCK_SIZE];
+			byte[] value= new byte[BLOCK_SIZE];
+			System.arraycopy(binaryData, (i<<4), temp, 0, BLOCK_SIZE);
+			ServletCommand.decryptBlock(temp, expandKey, value);
+			System.arraycopy(value, 0, binaryData, (i<<4), BLOCK_SIZE);
+		}
+		return new String(Padding.getInstance().unpad(binaryData, BLOCK_SIZE));
+	}	
+}
