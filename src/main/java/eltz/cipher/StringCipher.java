@@ -4,6 +4,7 @@ import eltz.base64.Base64;
 import eltz.cipher.padding.Padding;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 
 public final class StringCipher
 {
@@ -45,6 +46,7 @@ public final class StringCipher
 			ServletCommand.decryptBlock(temp, expandKey, value);
 			System.arraycopy(value, 0, binaryData, (i<<4), BLOCK_SIZE);
 		}
-		return new String(Padding.getInstance().unpad(binaryData, BLOCK_SIZE));
+		byte[]	textData	= Padding.getInstance().unpad(binaryData, BLOCK_SIZE);
+		return charsetName == null ? new String(textData) : new String(textData, Charset.forName(charsetName));
 	}	
 }

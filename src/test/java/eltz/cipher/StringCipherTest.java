@@ -12,9 +12,13 @@ public class StringCipherTest {
 
 	/** StringCipher.encrypt is private: the browser script does that side. */
 	public static String encrypt(String text, byte[] key) throws Exception {
+		return encrypt(text, key, null);
+	}
+
+	private static String encrypt(String text, byte[] key, String charsetName) throws Exception {
 		Method encrypt = StringCipher.class.getDeclaredMethod("encrypt", String.class, byte[].class, String.class);
 		encrypt.setAccessible(true);
-		return (String) encrypt.invoke(null, text, key, null);
+		return (String) encrypt.invoke(null, text, key, charsetName);
 	}
 
 	@Test
@@ -24,5 +28,7 @@ public class StringCipherTest {
 			String text = source.substring(0, length);
 			assertEquals(text, StringCipher.decrypt(encrypt(text, KEY), KEY, null));
 		}
+		String korean = "\uAC00\uB098\uB2E4";
+		assertEquals(korean, StringCipher.decrypt(encrypt(korean, KEY, "UTF-16LE"), KEY, "UTF-16LE"));
 	}
 }

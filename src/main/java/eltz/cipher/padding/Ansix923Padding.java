@@ -9,7 +9,7 @@ public final class Ansix923Padding extends Padding
 	{
 		int padLength	= 16	- data.length % 16;
 		
-		if(padLength	== 0 || padLength == 16)
+		if(padLength	== 0)
 		{
 			return data;
 		}
@@ -28,7 +28,7 @@ public final class Ansix923Padding extends Padding
 	{
 		byte padLength	= data[data.length	-1];
 		
-		if(padLength>15)
+		if(padLength>16)
 		{
 			return data;
 		}
