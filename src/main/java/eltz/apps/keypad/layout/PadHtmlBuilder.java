@@ -140,7 +140,7 @@ public final class PadHtmlBuilder extends QwertyKeypadRenderer {
 	}
 	
 	private void appendClonedRow(int randomNumber, int rowNumber, StringBuffer buffer, String[] row, String mode, Integer[] offsets, BigInteger pow) {
-		if (randomNumber == rowNumber) {
+		if (randomNumber == rowNumber && rowNumber == 1) {
 			buffer.append(rowStart);
 			for (int i = 0, length = row.length ; i < length; i++) {
 				buffer.append(renderKey(offsets[i].intValue(), "input-key clone", row[i],
@@ -148,7 +148,7 @@ public final class PadHtmlBuilder extends QwertyKeypadRenderer {
 			}
 			buffer.append(rowEnd);
 		}
-		else if (randomNumber == rowNumber) {
+		else if (randomNumber == rowNumber && rowNumber == 2) {
 			buffer.append(rowStart);
 			for (int i = 0, length = row.length ; i < length; i++) {
 				buffer.append(renderKey(offsets[i].intValue(), "input-key clone", row[i],
@@ -156,7 +156,7 @@ public final class PadHtmlBuilder extends QwertyKeypadRenderer {
 			}
 			buffer.append(rowEnd);
 		}
-		else if (randomNumber == rowNumber) {
+		else if (randomNumber == rowNumber && rowNumber == 0) {
 			buffer.append(rowStart);
 			for (int i = 0, length = row.length ; i < length; i++) {
 				buffer.append(renderKey(offsets[i].intValue(), "number input-key clone", row[i],

@@ -337,18 +337,20 @@ public class QwertyKeypadRenderer extends KeyCodec {
 				key = key.toUpperCase(Locale.KOREAN);
 		}
 		String encKey = VirtualPadUtil.encryptKey(key, bigInteger);
+		String htmlKey = key.replace("&", "&amp;").replace("\"", "&quot;")
+				.replace("<", "&lt;").replace(">", "&gt;");
 		StringBuffer sb = new StringBuffer(
 				"<button type=\"button\" class=\"ci-qwerty-vpad-key ");
 		sb.append(keyValue).append(quoteMark).append(spaceMark);
 		sb.append("data-vk=\"").append(encKey).append(quoteMark)
 				.append(spaceMark);
-		sb.append("data-rv=\"").append(key).append(quoteMark).append(spaceMark);
+		sb.append("data-rv=\"").append(htmlKey).append(quoteMark).append(spaceMark);
 		sb.append("style=\"width:").append(keyWidth).append("%;");
 		sb.append("position:absolute;");
 		sb.append("left:").append(keyIndex).append("%;");
 		sb.append("\">");
 		if (!"\u2191".equals(key) && !"\u2190".equals(key)) {
-			sb.append("<div>").append(key).append(divClose);
+			sb.append("<div>").append(htmlKey).append(divClose);
 			if (keyParts.length == 2) {
 				sb.append("<div class=\"hangul\">").append(keyParts[1])
 						.append(divClose);

@@ -19,7 +19,7 @@ import org.springframework.mock.web.MockHttpSession;
 /** Pads rendered as the servlet does once the licence check has passed. */
 public class PadRenderTest {
 
-	private static final Pattern KEY = Pattern.compile("data-vk=\"(\\d+)\"(?: data-rv=\"|>)(.)");
+	private static final Pattern KEY = Pattern.compile("data-vk=\"(\\d+)\"(?: data-rv=\"|>)(&\\w+;|.)");
 
 	private final MockHttpSession session = new MockHttpSession();
 
@@ -50,8 +50,9 @@ public class PadRenderTest {
 		StringBuffer keys = new StringBuffer();
 		Matcher matcher = KEY.matcher(html);
 		while (matcher.find()) {
-			assertEquals(matcher.group(2), VirtualPadUtil.decryptKey(matcher.group(1), key.getPrivateExponent()));
-			keys.append(matcher.group(2));
+			String typed = matcher.group(2).replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
+			assertEquals(typed, VirtualPadUtil.decryptKey(matcher.group(1), key.getPrivateExponent()));
+			keys.append(typed);
 		}
 		return keys.toString();
 	}
@@ -75,6 +76,7 @@ public class PadRenderTest {
 		String special = render("qwerty.pad", "mode", "s");
 		assertEquals(4, count(special, "btn-line-wrap"));
 		assertEquals("!@#$%^&*()-=+{}[]\\:;\"'<>,./?|\u2191~`_$#@!\u2190", keys(special));
+		assertTrue(special.contains("data-rv=\"&quot;\" ") && special.contains("<div>&lt;</div>"));
 	}
 
 	@Test
