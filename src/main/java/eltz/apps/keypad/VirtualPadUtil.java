@@ -62,7 +62,7 @@ public final class VirtualPadUtil {
                 // 키쌍을 생성한다.
                 // KeyPair 를 생성하기 위한 RSA 알고리즘의 KeyPairGenerator 를 얻는다.
                 KeyPairGenerator keyPairGenerator = KeyPairGenerator.getInstance("RSA");
-                keyPairGenerator.initialize(1024);
+                keyPairGenerator.initialize(2048);
                 KeyPair kp = keyPairGenerator.generateKeyPair();
                 RSAPrivateKey privateKey = (RSAPrivateKey) kp.getPrivate();
                 RSAPublicKey publicKey = (RSAPublicKey) kp.getPublic();
@@ -132,13 +132,14 @@ public final class VirtualPadUtil {
      *
      * @param request HttpServletRequest
      * @param paramName Html Input field name
-     * @return 사용자가 입력한 값(원래의 값)
+     * @return 사용자가 입력한 값(원래의 값), 복호화할 수 없으면 null
      */
     private static String decryptParameter(HttpServletRequest request, Cipher cipher, String paramName) {
         String reqValue = request.getParameter(paramName);
         if ("".equals(reqValue)) return reqValue;
 
         RsaKey keyPair = (RsaKey)request.getSession().getAttribute(sessionKeyName);
+        if (keyPair == null) return null;
         String algoType = "OAEP"; //"NONE" "OAEP"
         try {
             ignoreText("@@@@@@@@@@@@@@@@@@@@@@@@@@@ Decryption[" + algoType + "]:S @@@@@@@@@@@@@@@@@@@@@@@@");
@@ -155,15 +156,15 @@ public final class VirtualPadUtil {
                 BigInteger reqValBigI = new BigInteger(splitReq[1].trim(), 16);
                 byte[] reqValBytes = reqValBigI.toByteArray();
 
-                // BigInteger.toByteArray() 에서 128바이트인데 129바이트를 리턴하는 경우 처리
-                if (reqValBytes.length != 128) {
+                // BigInteger.toByteArray() 에서 256바이트인데 257바이트를 리턴하는 경우 처리
+                if (reqValBytes.length != 256) {
                     byte[] naked = reqValBytes;
-                    reqValBytes = new byte[128];
-                    if (naked.length > 128) {
-                        System.arraycopy(naked, 1, reqValBytes, 0, 128);
+                    reqValBytes = new byte[256];
+                    if (naked.length > 256) {
+                        System.arraycopy(naked, 1, reqValBytes, 0, 256);
                     } else {
                         // 앞자리 0 바이트가 빠진 경우 앞을 0으로 채운다
-                        System.arraycopy(naked, 0, reqValBytes, 128 - naked.length, naked.length);
+                        System.arraycopy(naked, 0, reqValBytes, 256 - naked.length, naked.length);
                     }
                 }
 
@@ -171,8 +172,10 @@ public final class VirtualPadUtil {
                     secretKey = cipher.doFinal(reqValBytes);
                 } catch (IllegalBlockSizeException e) {
                     logException(e);
+                    return null;
                 } catch (BadPaddingException e) {
                     logException(e);
+                    return null;
                 }
             }
 
@@ -203,6 +206,7 @@ public final class VirtualPadUtil {
         RsaKey keyPair = (RsaKey)request.getSession().getAttribute(sessionKeyName);
 
         Cipher result = null;
+        if (keyPair == null) return result;
         try {
             BigInteger modulus = keyPair.getModulus();
             BigInteger privateExponent = keyPair.getPrivateExponent();

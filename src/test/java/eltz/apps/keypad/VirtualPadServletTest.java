@@ -70,6 +70,7 @@ public class VirtualPadServletTest {
 		String[] parts = json.split("\"");
 		assertEquals("modulus", parts[1]);
 		assertEquals(key.getModulus(), new BigInteger(parts[3], 16));
+		assertEquals(2048, key.getModulus().bitLength());
 		assertEquals("exponent", parts[5]);
 		assertEquals(key.getPublicExponent(), new BigInteger(parts[7], 16));
 		assertEquals(json, call("getkey"));

@@ -1,6 +1,7 @@
 package eltz.apps.keypad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import eltz.apps.keypad.layout.PadFactory;
 import eltz.cipher.StringCipherTest;
@@ -58,5 +59,10 @@ public class VirtualPadUtilTest {
 		assertEquals(password, VirtualPadUtil.decrypt(request, "pw"));
 		assertEquals(Collections.singletonMap("pw", password), VirtualPadUtil.decrypt(request));
 		assertEquals("user", VirtualPadUtil.decrypt(request, "id"));
+
+		// a session without the RSA key (expired): plain fields still read, cipher values give null
+		request.setSession(new MockHttpSession());
+		assertEquals("user", VirtualPadUtil.decrypt(request, "id"));
+		assertNull(VirtualPadUtil.decrypt(request, "pw"));
 	}
 }
