@@ -18,14 +18,14 @@ public final class StringCipher
 	{
 		byte[]	textData	= charsetName == null ? Padding.getInstance().pad(text.getBytes(), BLOCK_SIZE) : Padding.getInstance().pad(text.getBytes(charsetName), BLOCK_SIZE);
 		int[]	expandKey	= new int[32];
-		ServletCommand.expandKey(expandKey, byteKey);
+		Seed.expandKey(expandKey, byteKey);
 		int		nblocks		= textData.length / BLOCK_SIZE;
 		for(int i=0; i<nblocks; i++)
 		{
 			byte[] temp	= new byte[BLOCK_SIZE];
 			byte[] value= new byte[BLOCK_SIZE];
 			System.arraycopy(textData, (i<<4), temp, 0, BLOCK_SIZE);
-			ServletCommand.encryptBlock(temp, expandKey, value);
+			Seed.encryptBlock(temp, expandKey, value);
 			System.arraycopy(value, 0, textData, (i<<4), BLOCK_SIZE);
 		}
 		return new String(Base64.encode(textData));
@@ -34,7 +34,7 @@ public final class StringCipher
 	{
 		int[]	expandKey	= new int[32];
 		
-		ServletCommand.expandKey(expandKey, byteKey);
+		Seed.expandKey(expandKey, byteKey);
 		byte[]	binaryData	= Base64.decode(text.getBytes());
 		int		nblocks		= binaryData.length / BLOCK_SIZE;
 		
@@ -43,7 +43,7 @@ public final class StringCipher
 			byte[] temp	= new byte[BLOCK_SIZE];
 			byte[] value= new byte[BLOCK_SIZE];
 			System.arraycopy(binaryData, (i<<4), temp, 0, BLOCK_SIZE);
-			ServletCommand.decryptBlock(temp, expandKey, value);
+			Seed.decryptBlock(temp, expandKey, value);
 			System.arraycopy(value, 0, binaryData, (i<<4), BLOCK_SIZE);
 		}
 		byte[]	textData	= Padding.getInstance().unpad(binaryData, BLOCK_SIZE);

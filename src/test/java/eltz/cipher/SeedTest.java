@@ -6,7 +6,7 @@ import java.math.BigInteger;
 
 import org.junit.Test;
 
-public class ServletCommandTest {
+public class SeedTest {
 
 	// RFC 4269 Appendix B: key, plaintext, ciphertext
 	private static final String[][] VECTORS = {
@@ -20,12 +20,12 @@ public class ServletCommandTest {
 	public void rfc4269VectorsEncryptAndDecrypt() {
 		for (String[] vector : VECTORS) {
 			int[] roundKeys = new int[32];
-			ServletCommand.expandKey(roundKeys, bytes(vector[0]));
+			Seed.expandKey(roundKeys, bytes(vector[0]));
 			byte[] cipherText = new byte[16];
-			ServletCommand.encryptBlock(bytes(vector[1]), roundKeys, cipherText);
+			Seed.encryptBlock(bytes(vector[1]), roundKeys, cipherText);
 			assertEquals(vector[2], hex(cipherText));
 			byte[] plainText = new byte[16];
-			ServletCommand.decryptBlock(cipherText, roundKeys, plainText);
+			Seed.decryptBlock(cipherText, roundKeys, plainText);
 			assertEquals(vector[1], hex(plainText));
 		}
 	}

@@ -3,7 +3,7 @@ package eltz.cipher;
 /**
  * SEED block cipher (RFC 4269): 128-bit key, 128-bit block, 16 rounds.
  */
-final class ServletCommand
+final class Seed
 {
 	private final static int[] S1 =
 	{
@@ -48,7 +48,7 @@ final class ServletCommand
 	// KC0, the golden ratio; KCi is KC0 rotated left by i bits
 	private final static int KC0		= 0x9E3779B9;
 	
-	private ServletCommand()
+	private Seed()
 	{
 	}
 	
