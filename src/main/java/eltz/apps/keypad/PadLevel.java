@@ -21,7 +21,7 @@ public final class PadLevel {
 	};
 	
 	public static final int[] getLevels() {
-		return (int[]) levels.clone();
+		return levels.clone();
 	}
 	
 	private PadLevel() {}

@@ -26,7 +26,7 @@ public abstract class KeyCodec {
 	public abstract String render(HttpServletRequest request, int level);
 
 	protected final String[] defaultNumberKeys() {
-		return (String[]) NUMBER_KEYS.clone();
+		return NUMBER_KEYS.clone();
 	}
 
 	public String[] getNumberKeys() {
@@ -34,15 +34,15 @@ public abstract class KeyCodec {
 	}
 
 	public final String[] getLowerCaseKeys() {
-		return (String[]) LOWER_CASE_KEYS.clone();
+		return LOWER_CASE_KEYS.clone();
 	}
 
 	public final String[] getUpperCaseKeys() {
-		return (String[]) UPPER_CASE_KEYS.clone();
+		return UPPER_CASE_KEYS.clone();
 	}
 
 	public final String[] getSpecialKeys() {
-		return (String[]) SPECIAL_KEYS.clone();
+		return SPECIAL_KEYS.clone();
 	}
 
 	/**

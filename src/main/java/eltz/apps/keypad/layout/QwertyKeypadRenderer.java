@@ -521,35 +521,35 @@ public class QwertyKeypadRenderer extends KeyCodec {
 	}
 
 	public final String[] getNumberKeys() {
-		return (String[]) numberKeys.clone();
+		return numberKeys.clone();
 	}
 
 	public final String[] getTopRowKeys() {
-		return (String[]) topRowKeys.clone();
+		return topRowKeys.clone();
 	}
 
 	public final String[] getHomeRowKeys() {
-		return (String[]) homeRowKeys.clone();
+		return homeRowKeys.clone();
 	}
 
 	public final String[] getBottomRowKeys() {
-		return (String[]) bottomRowKeys.clone();
+		return bottomRowKeys.clone();
 	}
 
 	public final String[] getShiftNumberKeys() {
-		return (String[]) shiftNumberKeys.clone();
+		return shiftNumberKeys.clone();
 	}
 
 	public final String[] getSymbolKeys() {
-		return (String[]) symbolKeys.clone();
+		return symbolKeys.clone();
 	}
 
 	public final String[] getPunctuationKeys() {
-		return (String[]) punctuationKeys.clone();
+		return punctuationKeys.clone();
 	}
 
 	public final String[] getShiftPunctuationKeys() {
-		return (String[]) shiftPunctuationKeys.clone();
+		return shiftPunctuationKeys.clone();
 	}
 
 }
