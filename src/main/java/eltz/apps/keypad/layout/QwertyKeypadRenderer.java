@@ -65,7 +65,7 @@ public class QwertyKeypadRenderer extends KeyCodec {
 	}
 
 	@Override
-	public final String render(HttpServletRequest httpservletrequest,
+	public final String render(HttpServletRequest request,
 
 			int i) {
 		if (i != PadLevel.LEVEL_1 && i != PadLevel.LEVEL_2) {
@@ -76,25 +76,21 @@ public class QwertyKeypadRenderer extends KeyCodec {
 					+ "<a class=\"link-btn\" href=\"javascript:parent.window.open('http://www.vendor.example')\">http://www.vendor.example/</a></div>";
 
 		} else {
-			String mode = httpservletrequest.getParameter("mode");
-			boolean refresh = Boolean.parseBoolean(httpservletrequest
+			String mode = request.getParameter("mode");
+			boolean refresh = Boolean.parseBoolean(request
 					.getParameter("first"));
-			boolean isRandom = Boolean.parseBoolean(httpservletrequest
+			boolean isRandom = Boolean.parseBoolean(request
 					.getParameter("RANDOM_KEY_ARRAY"));
-			HttpSession httpsession = httpservletrequest.getSession();
-			RsaKey vp = (RsaKey) httpsession
+			HttpSession session = request.getSession();
+			RsaKey keyPair = (RsaKey) session
 					.getAttribute(VirtualPadUtil.sessionKeyName);
-			BigInteger bigInteger = vp.getPrivateExponent();
+			BigInteger privateExponent = keyPair.getPrivateExponent();
 			if ("n".equals(mode)) {
-				boolean isRandomc = isRandom;
-				boolean refreshc = refresh;
-				String modec = mode;
-				BigInteger bigIntegerc = bigInteger;
 				StringBuffer stringbuffer = new StringBuffer();
-				String s4 = (String) htmlCache.get(modec);
+				String cached = (String) htmlCache.get(mode);
 
-				if (s4 != null && !refreshc) {
-					return s4;
+				if (cached != null && !refresh) {
+					return cached;
 				}
 
 				List elements = new ArrayList();
@@ -109,7 +105,7 @@ public class QwertyKeypadRenderer extends KeyCodec {
 				elements.add(8);
 				elements.add(9);
 
-				if (isRandomc) {
+				if (isRandom) {
 					elements.add(10);
 					Collections.shuffle(elements, layoutRandom);
 				} else {
@@ -143,10 +139,8 @@ public class QwertyKeypadRenderer extends KeyCodec {
 						realVal = String.valueOf(keyId);
 					}
 
-					BigInteger privateExp = bigIntegerc;
-					String realValue = realVal;
 					String vpKey = VirtualPadUtil.encryptKey(realVal,
-							privateExp);
+							privateExponent);
 
 					stringbuffer.append("<div class=\"button-wrap idx")
 							.append(n).append(" ").append(extraClass)
@@ -172,7 +166,7 @@ public class QwertyKeypadRenderer extends KeyCodec {
 				}
 				return stringbuffer.toString();
 			}
-			return this.renderRows(mode, refresh, bigInteger);
+			return this.renderRows(mode, refresh, privateExponent);
 		}
 	}
 
@@ -181,11 +175,11 @@ public class QwertyKeypadRenderer extends KeyCodec {
 	 * mode.
 	 */
 	protected String renderRows(String mode, boolean refresh,
-			BigInteger bigInteger) {
+			BigInteger privateExponent) {
 		StringBuffer stringbuffer = new StringBuffer("");
-		String s4 = (String) htmlCache.get(mode);
-		if (s4 != null && !refresh)
-			return s4;
+		String cached = (String) htmlCache.get(mode);
+		if (cached != null && !refresh)
+			return cached;
 		String[] numKeys = new String[10];
 		String[] topKeys = new String[10];
 		String[] homeKeys = new String[9];
@@ -202,42 +196,42 @@ public class QwertyKeypadRenderer extends KeyCodec {
 			System.arraycopy(bottomRowKeys, 0, botKeys, 0, 9);
 		}
 
-		Integer[] intg1 = computeRowOffsets(1);
+		Integer[] numberOffsets = computeRowOffsets(1);
 		int j = 0;
 		stringbuffer
 				.append("<div class=\"btn-line-wrap first\" style=\"position: relative; height: 25%;\">");
 		for (j = 0; j < 10; j++)
-			stringbuffer.append(renderKey(intg1[j].intValue(),
-					"number input-key", numKeys[j], 8, mode, bigInteger));
+			stringbuffer.append(renderKey(numberOffsets[j].intValue(),
+					"number input-key", numKeys[j], 8, mode, privateExponent));
 		stringbuffer.append(divClose);
-		Integer[] intg2 = computeRowOffsets(1);
+		Integer[] topOffsets = computeRowOffsets(1);
 		stringbuffer
 				.append("<div class=\"btn-line-wrap\" style=\"position: relative; height: 25%;\">");
 		for (j = 0; j < 10; j++)
-			stringbuffer.append(renderKey(intg2[j].intValue(), inputKeyClass,
-					topKeys[j], 8, mode, bigInteger));
+			stringbuffer.append(renderKey(topOffsets[j].intValue(), inputKeyClass,
+					topKeys[j], 8, mode, privateExponent));
 		stringbuffer.append(divClose);
-		Integer[] intg3 = computeRowOffsets(2);
+		Integer[] homeOffsets = computeRowOffsets(2);
 		stringbuffer
 				.append("<div class=\"btn-line-wrap\" style=\"position: relative; height: 25%;\">");
 		for (j = 0; j < 9; j++)
-			stringbuffer.append(renderKey(intg3[j].intValue(), inputKeyClass,
-					homeKeys[j], 8, mode, bigInteger));
+			stringbuffer.append(renderKey(homeOffsets[j].intValue(), inputKeyClass,
+					homeKeys[j], 8, mode, privateExponent));
 		stringbuffer.append(divClose);
-		Integer[] intg4 = computeRowOffsets(3);
+		Integer[] bottomOffsets = computeRowOffsets(3);
 		stringbuffer
 				.append("<div class=\"btn-line-wrap last\" style=\"position: relative; height: 25%;\">");
 		for (j = 0; j < 9; j++) {
 			String key = botKeys[j];
 			if ("shift".equals(key))
-				stringbuffer.append(renderKey(intg4[j].intValue(),
-						"ci-vpad-shift", "\u2191", 11, mode, bigInteger));
+				stringbuffer.append(renderKey(bottomOffsets[j].intValue(),
+						"ci-vpad-shift", "\u2191", 11, mode, privateExponent));
 			else if ("delete".equals(key))
-				stringbuffer.append(renderKey(intg4[j].intValue(),
-						"ci-vpad-delete", "\u2190", 11, mode, bigInteger));
+				stringbuffer.append(renderKey(bottomOffsets[j].intValue(),
+						"ci-vpad-delete", "\u2190", 11, mode, privateExponent));
 			else
-				stringbuffer.append(renderKey(intg4[j].intValue(),
-						inputKeyClass, key, 8, mode, bigInteger));
+				stringbuffer.append(renderKey(bottomOffsets[j].intValue(),
+						inputKeyClass, key, 8, mode, privateExponent));
 		}
 		stringbuffer.append(divClose);
 		htmlCache.put(mode, stringbuffer.toString());
@@ -249,11 +243,11 @@ public class QwertyKeypadRenderer extends KeyCodec {
 	 * otherwise only the refresh key is placed at a random position.
 	 */
 	private String renderDigitPad(String mode, boolean refresh,
-			BigInteger bigInteger, boolean isRandom) {
+			BigInteger privateExponent, boolean isRandom) {
 		StringBuffer stringbuffer = new StringBuffer();
-		String s4 = (String) htmlCache.get(mode);
-		if (s4 != null && !refresh)
-			return s4;
+		String cached = (String) htmlCache.get(mode);
+		if (cached != null && !refresh)
+			return cached;
 		List elements = new ArrayList();
 		elements.add(0);
 		elements.add(1);
@@ -273,46 +267,46 @@ public class QwertyKeypadRenderer extends KeyCodec {
 		}
 		elements.add(11);
 		int j = 0;
-		int k = elements.size();
-		for (j = 0; j < k; j++) {
-			String s5 = "";
-			String s6 = "";
-			int l = (Integer) elements.get(j);
-			String s7 = "";
-			String s8;
-			if (l == 10) {
-				s5 = "ci-vpad-refresh-wrap";
-				s8 = "ci-vpad-refresh";
-				s6 = "class=\"ci-vpad-icon\"";
-			} else if (l == 11) {
-				s5 = "ci-vpad-delete-wrap";
-				s8 = "ci-vpad-delete";
-				s6 = "class=\"ci-vpad-icon\"";
-			} else if (l < 0) {
-				s5 = "ci-vpad-white-wrap";
-				s8 = "ci-vpad-white";
-				s6 = "class=\"ci-vpad-icon\"";
+		int size = elements.size();
+		for (j = 0; j < size; j++) {
+			String extraClass = "";
+			String tag = "";
+			int keyId = (Integer) elements.get(j);
+			String realVal = "";
+			String buttonClass;
+			if (keyId == 10) {
+				extraClass = "ci-vpad-refresh-wrap";
+				buttonClass = "ci-vpad-refresh";
+				tag = "class=\"ci-vpad-icon\"";
+			} else if (keyId == 11) {
+				extraClass = "ci-vpad-delete-wrap";
+				buttonClass = "ci-vpad-delete";
+				tag = "class=\"ci-vpad-icon\"";
+			} else if (keyId < 0) {
+				extraClass = "ci-vpad-white-wrap";
+				buttonClass = "ci-vpad-white";
+				tag = "class=\"ci-vpad-icon\"";
 			} else {
-				s8 = inputKeyClass;
-				s7 = String.valueOf(l);
+				buttonClass = inputKeyClass;
+				realVal = String.valueOf(keyId);
 			}
 			stringbuffer.append("<div class=\"button-wrap idx").append(j)
-					.append(" ").append(s5).append("\">");
+					.append(" ").append(extraClass).append("\">");
 			stringbuffer
 					.append("<button type=\"button\" class=\"")
-					.append(s8)
+					.append(buttonClass)
 					.append(" ci-qwerty-vpad-key\"")
 					.append("data-vk=\"")
-					.append(VirtualPadUtil.encryptKey(s7, bigInteger))
+					.append(VirtualPadUtil.encryptKey(realVal, privateExponent))
 					.append(quoteMark)
 					.append(spaceMark)
 					.append("data-rv=\"")
-					.append(s7)
+					.append(realVal)
 					.append("\" >")
 					.append("<span ")
-					.append(s6)
+					.append(tag)
 					.append(" >")
-					.append(s7)
+					.append(realVal)
 					.append("</span>");
 			stringbuffer.append("</button>");
 			stringbuffer.append(divClose);
@@ -325,8 +319,8 @@ public class QwertyKeypadRenderer extends KeyCodec {
 	 * offset (both in percent). Outside mode "s" only the part before the
 	 * comma is used as the key value.
 	 */
-	protected final String renderKey(int keyIndex, String keyValue,
-			String keyDisplay, int keyWidth, String mode, BigInteger bigInteger) {
+	protected final String renderKey(int leftOffset, String keyClass,
+			String keyDisplay, int keyWidth, String mode, BigInteger privateExponent) {
 		String key = keyDisplay;
 		String[] keyParts = key.split(",");
 		if (!"s".equals(mode)) {
@@ -336,18 +330,18 @@ public class QwertyKeypadRenderer extends KeyCodec {
 			else if ("u".equals(mode))
 				key = key.toUpperCase(Locale.KOREAN);
 		}
-		String encKey = VirtualPadUtil.encryptKey(key, bigInteger);
+		String encKey = VirtualPadUtil.encryptKey(key, privateExponent);
 		String htmlKey = key.replace("&", "&amp;").replace("\"", "&quot;")
 				.replace("<", "&lt;").replace(">", "&gt;");
 		StringBuffer sb = new StringBuffer(
 				"<button type=\"button\" class=\"ci-qwerty-vpad-key ");
-		sb.append(keyValue).append(quoteMark).append(spaceMark);
+		sb.append(keyClass).append(quoteMark).append(spaceMark);
 		sb.append("data-vk=\"").append(encKey).append(quoteMark)
 				.append(spaceMark);
 		sb.append("data-rv=\"").append(htmlKey).append(quoteMark).append(spaceMark);
 		sb.append("style=\"width:").append(keyWidth).append("%;");
 		sb.append("position:absolute;");
-		sb.append("left:").append(keyIndex).append("%;");
+		sb.append("left:").append(leftOffset).append("%;");
 		sb.append("\">");
 		if (!"\u2191".equals(key) && !"\u2190".equals(key)) {
 			sb.append("<div>").append(htmlKey).append(divClose);
@@ -438,8 +432,8 @@ public class QwertyKeypadRenderer extends KeyCodec {
 		return offsets;
 	}
 
-	protected final Integer[] computeRowOffsets(int i) {
-		if (i == 1) {
+	protected final Integer[] computeRowOffsets(int row) {
+		if (row == 1) {
 			List skipIdx = pickDistinctIndices(2, 10, new Integer[0]);
 			int totalWidth = 1;
 			Integer[] offsets = new Integer[10];
@@ -456,7 +450,7 @@ public class QwertyKeypadRenderer extends KeyCodec {
 				offsets[m] = Integer.valueOf(totalWidth);
 			}
 			return offsets;
-		} else if (i == 2) {
+		} else if (row == 2) {
 			List skipIdx = pickDistinctIndices(4, 9, new Integer[0]);
 			int totalWidth = 1;
 			Integer[] offsets = new Integer[9];
