@@ -23,7 +23,7 @@ public final class PadHtmlBuilder extends QwertyKeypadRenderer {
     }
 
     @Override
-    final protected String renderRows(String mode, boolean force, BigInteger modulus) {
+    final protected String renderRows(String mode, boolean force, BigInteger privateExponent) {
 		StringBuffer buffer = new StringBuffer("<div class=\"ci-pad-contents\">");
 		
 		// 기존에 생성된 데이타가 있으면 재 사용함. 
@@ -53,12 +53,12 @@ public final class PadHtmlBuilder extends QwertyKeypadRenderer {
 		// Number row
 		for (int i = 0; i < 10; i++) {
 			buffer.append(renderKey(leftArrayRow[i].intValue(), "number input-key" + (cloneLineNum == 0 ? " clone" : ""),
-					number[i], 8, mode, modulus));
+					number[i], 8, mode, privateExponent));
 		}
 		buffer.append(rowEnd);
 		
 		
-		appendClonedRow(cloneLineNum, 2, buffer, cloneLineCopy, mode, leftArrayC, modulus);
+		appendClonedRow(cloneLineNum, 2, buffer, cloneLineCopy, mode, leftArrayC, privateExponent);
 		
 		leftArrayRow = computeRowOffsets(1);
 		
@@ -67,11 +67,11 @@ public final class PadHtmlBuilder extends QwertyKeypadRenderer {
 		// Top row
 		for (int i = 0; i < 10; i++) {
 			buffer.append(renderKey(leftArrayRow[i].intValue(), "input-key" + (cloneLineNum == 1 ? " clone" : ""),
-					topRow[i], 8, mode, modulus));
+					topRow[i], 8, mode, privateExponent));
 		}
 		buffer.append(rowEnd);
 		
-		appendClonedRow(cloneLineNum, 0, buffer, cloneLineCopy, mode, leftArrayC, modulus);
+		appendClonedRow(cloneLineNum, 0, buffer, cloneLineCopy, mode, leftArrayC, privateExponent);
 		
 		leftArrayRow = computeRowOffsets(2);
 
@@ -80,13 +80,13 @@ public final class PadHtmlBuilder extends QwertyKeypadRenderer {
 		// Home
 		for (int i = 0; i < 9; i++) {
 			buffer.append(renderKey(leftArrayRow[i].intValue(), "input-key" + (cloneLineNum == 2 ? " clone" : ""),
-					homeRow[i], 8, mode, modulus));
+					homeRow[i], 8, mode, privateExponent));
 		}
 		buffer.append(rowEnd);
 
-		appendClonedRow(cloneLineNum, 1, buffer, cloneLineCopy, mode, leftArrayC, modulus);
+		appendClonedRow(cloneLineNum, 1, buffer, cloneLineCopy, mode, leftArrayC, privateExponent);
 
-		appendLastRow(buffer, bottomRow, mode, modulus);
+		appendLastRow(buffer, bottomRow, mode, privateExponent);
 		
 		buffer.append(rowEnd);
 
@@ -139,12 +139,12 @@ public final class PadHtmlBuilder extends QwertyKeypadRenderer {
 		return result;
 	}
 	
-	private void appendClonedRow(int randomNumber, int rowNumber, StringBuffer buffer, String[] row, String mode, Integer[] offsets, BigInteger pow) {
+	private void appendClonedRow(int randomNumber, int rowNumber, StringBuffer buffer, String[] row, String mode, Integer[] offsets, BigInteger privateExponent) {
 		if (randomNumber == rowNumber && rowNumber == 1) {
 			buffer.append(rowStart);
 			for (int i = 0, length = row.length ; i < length; i++) {
 				buffer.append(renderKey(offsets[i].intValue(), "input-key clone", row[i],
-						8, mode, pow));
+						8, mode, privateExponent));
 			}
 			buffer.append(rowEnd);
 		}
@@ -152,7 +152,7 @@ public final class PadHtmlBuilder extends QwertyKeypadRenderer {
 			buffer.append(rowStart);
 			for (int i = 0, length = row.length ; i < length; i++) {
 				buffer.append(renderKey(offsets[i].intValue(), "input-key clone", row[i],
-						8, mode, pow));
+						8, mode, privateExponent));
 			}
 			buffer.append(rowEnd);
 		}
@@ -160,13 +160,13 @@ public final class PadHtmlBuilder extends QwertyKeypadRenderer {
 			buffer.append(rowStart);
 			for (int i = 0, length = row.length ; i < length; i++) {
 				buffer.append(renderKey(offsets[i].intValue(), "number input-key clone", row[i],
-						8, mode, pow));
+						8, mode, privateExponent));
 			}
 			buffer.append(rowEnd);
 		}
 	}
 	
-	private void appendLastRow(StringBuffer buffer, String[] bottomRow, String mode, BigInteger pow) {
+	private void appendLastRow(StringBuffer buffer, String[] bottomRow, String mode, BigInteger privateExponent) {
 		Integer[] leftArrayRow = computeRowOffsets(3);
 
 		buffer.append(lastRowStart);
@@ -177,15 +177,15 @@ public final class PadHtmlBuilder extends QwertyKeypadRenderer {
 
 			if ("shift".equals(key)) {
 				buffer.append(renderKey(leftArrayRow[i].intValue(), "ci-vpad-shift", "\u2191",
-						11, mode, pow));
+						11, mode, privateExponent));
 			}
 			else if ("delete".equals(key)) {
 				buffer.append(renderKey(leftArrayRow[i].intValue(), "ci-vpad-delete", "\u2190",
-						11, mode, pow));
+						11, mode, privateExponent));
 			}
 			else {
 				buffer.append(renderKey(leftArrayRow[i].intValue(), "input-key", bottomRow[i],
-						8, mode, pow));
+						8, mode, privateExponent));
 			}
 
 		}
