@@ -38,17 +38,17 @@ public final class HoneyPad extends KeyCodec
 
 		// A "mode" of "n" gives the shuffled number pad; any other value, including null, goes to
 		// the letter or special pad.
-		String sn = request.getParameter("mode");
+		String mode = request.getParameter("mode");
 		HttpSession session = request.getSession();
 		// Reads the RsaKey stored in the session under VirtualPadUtil.sessionKeyName; its private
 		// exponent is passed to encryptKey for every key rendered.
 		RsaKey key = (RsaKey) session.getAttribute(VirtualPadUtil.sessionKeyName);
 		BigInteger exponent = key.getPrivateExponent();
 		
-		if("n".equals(sn)) {
+		if("n".equals(mode)) {
 			return buildRandomPad(exponent);
 		}
-		return buildPad(sn, exponent);
+		return buildPad(mode, exponent);
 	}
 	
 	/**
@@ -77,13 +77,13 @@ public final class HoneyPad extends KeyCodec
 		// Keys are laid out in pairs: indexes 0 and 1 get level-0, 2 and 3 get level-1, and so on,
 		// alternating "even" and "odd".
 		for (int i = 0, len = keyList.length; i < len; i++) {
-			int mapXlen = i/2;
+			int level = i/2;
 			String sequence = i % 2 == 0 ? "even" : "odd";
 
 			String key = keyList[i];
 			String encryptedKey = VirtualPadUtil.encryptKey(key, exponent);
 			rst.append(
-				"<div class='number-hexa-wrap input-key level-" + mapXlen + " sequence-" + sequence + "'" + 
+				"<div class='number-hexa-wrap input-key level-" + level + " sequence-" + sequence + "'" + 
 				"  data-vk=\"" + encryptedKey + "\"" + 
 				" data-rv=\"" + key +  attrClose
 			);
@@ -125,13 +125,13 @@ public final class HoneyPad extends KeyCodec
 		return rst.toString();
 	}
 
-	private String buildPad(String sn, BigInteger exponent) {
+	private String buildPad(String mode, BigInteger exponent) {
 		String[] keyList;
 		// "l" selects lower case, "u" upper case, and anything else the special keys.
-		if("l".equals(sn)) {
+		if("l".equals(mode)) {
 			keyList = super.getLowerCaseKeys();
 		}
-		else if("u".equals(sn)){
+		else if("u".equals(mode)){
 			keyList = super.getUpperCaseKeys();
 		}
 		else{
@@ -146,15 +146,15 @@ public final class HoneyPad extends KeyCodec
 		// Keys are cut into blocks of five, and the last block takes any remainder. For example,
 		// 26 keys give 5 blocks, and the last one holds keys 20 to 25. With fewer than 5 keys no
 		// letter block is made.
-		int keyEDLength = keyList.length / 5;
+		int blockCount = keyList.length / 5;
 
 		List<String> originKeyList = Arrays.asList(keyList);
 		List<List<String>> partitionsKeyList = new ArrayList<List<String>>();
 		StringBuffer keyValues;
 
-		for (int i = 0; i < keyEDLength; i++) {
+		for (int i = 0; i < blockCount; i++) {
 			List<String> keyBlock;
-			if (keyEDLength - 1 == i) {
+			if (blockCount - 1 == i) {
 				keyBlock = originKeyList.subList(i * 5, originKeyList.size());
 			} else {
 				keyBlock = originKeyList.subList(i * 5, (i + 1) * 5);
@@ -171,7 +171,7 @@ public final class HoneyPad extends KeyCodec
 			for (String key : keys) {
 				keyValues.append(key);
 			}
-			rst.append(buildKeyWrap(keys, i, "input-key", sn, hiddenRst, exponent));
+			rst.append(buildKeyWrap(keys, i, "input-key", mode, hiddenRst, exponent));
 		}
 		List<String> modeList = Arrays.asList(new String[] { "shift" });
 		// Control keys use the fixed levels 6 to 9 and an empty type, so they add nothing to the
@@ -184,7 +184,7 @@ public final class HoneyPad extends KeyCodec
 		List<String> changeList = Arrays.asList(new String[] { "변경" });
 		// On the special pad the change key switches to alphabets; otherwise it switches to
 		// special keys.
-		if ("s".equals(sn)) {
+		if ("s".equals(mode)) {
 			rst.append(buildKeyWrap(changeList, 7, "ci-vpad-alphabets", "", hiddenRst, exponent));
 		} else {
 			rst.append(buildKeyWrap(changeList, 7, "ci-vpad-special", "", hiddenRst, exponent));
@@ -204,7 +204,7 @@ public final class HoneyPad extends KeyCodec
 	 * Builds one visible hexagon button for a block and adds that block's encrypted hidden entries
 	 * to hiddenBuffer.
 	 */
-	private String buildKeyWrap(List<String> keys, int mapXlen, String keyMode, String type, StringBuffer hiddenBuffer, BigInteger exponent) {
+	private String buildKeyWrap(List<String> keys, int level, String keyMode, String type, StringBuffer hiddenBuffer, BigInteger exponent) {
 		StringBuffer keyAttribute = new StringBuffer();
 		String aliasColor = "b";
 		String keyWrap = "qwerty-hexa-wrap ";
@@ -223,7 +223,7 @@ public final class HoneyPad extends KeyCodec
 			alias = "";
 		}
 
-		StringBuffer rst = new StringBuffer("<div data-level='" + mapXlen + "' class='" + keyWrap + keyMode + " qwerty-level-" + mapXlen + "'>");
+		StringBuffer rst = new StringBuffer("<div data-level='" + level + "' class='" + keyWrap + keyMode + " qwerty-level-" + level + "'>");
 		rst.append("<div class=\"rhex hexa-super color-");
 		rst.append(aliasColor);
 		rst.append(attrClose);
@@ -237,18 +237,18 @@ public final class HoneyPad extends KeyCodec
 		if ("ci-vpad-delete".equals(keyMode)) {
 			rst.append(closeDiv);
 		}
-		hiddenBuffer.append(buildHiddenSelect(keys, type, mapXlen, exponent));
+		hiddenBuffer.append(buildHiddenSelect(keys, type, level, exponent));
 
 		return rst.toString();
 	}
 	
-	private String buildHiddenSelect(List<String> keys, String type, int mapXlen, BigInteger exponent){
+	private String buildHiddenSelect(List<String> keys, String type, int level, BigInteger exponent){
 		// An empty type means a control key, so there are no encrypted entries.
 		if("".equals(type)){
 			return "";
 		}
 		
-		StringBuffer hiddenRst = new StringBuffer("<div data-level=\"" + mapXlen + "\" class=\"hidden-select\" style=\"display:none;\">");
+		StringBuffer hiddenRst = new StringBuffer("<div data-level=\"" + level + "\" class=\"hidden-select\" style=\"display:none;\">");
 		for(String key : keys){
 			String encryptedKey = VirtualPadUtil.encryptKey(key, exponent);
 			
