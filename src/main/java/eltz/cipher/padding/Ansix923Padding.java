@@ -7,7 +7,7 @@ public final class Ansix923Padding extends Padding
 	@Override
 	public final byte[] pad(byte[] data, int blockSize)
 	{
-		int padLength	= 16	- data.length % 16;
+		int padLength	= blockSize	- data.length % blockSize;
 		
 		if(padLength	== 0)
 		{
@@ -28,7 +28,7 @@ public final class Ansix923Padding extends Padding
 	{
 		byte padLength	= data[data.length	-1];
 		
-		if(padLength>16)
+		if(padLength>blockSize)
 		{
 			return data;
 		}
@@ -36,7 +36,7 @@ public final class Ansix923Padding extends Padding
 		{
 			if(data[data.length	- i] != (byte) Ansix923Padding.PAD_CHAR) return data;
 		}
-		if(data.length	% 16 == 0 && padLength < 0)	return data;
+		if(data.length	% blockSize == 0 && padLength < 0)	return data;
 		byte[] unpad	= new byte[data.length - padLength];
 		System.arraycopy(data, 0, unpad, 0, unpad.length);
 		
