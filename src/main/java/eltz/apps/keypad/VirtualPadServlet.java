@@ -144,13 +144,13 @@ public	class VirtualPadServlet extends HttpServlet
 						}
 						count++;
 					}
-					String fileEncoding				= System.getProperty("java.version");
-					String fileEncoding2			= System.getProperty("java.vm.vendor");
-					String fileEncoding3			= System.getProperty("os.name");
-					String fileEncoding4			= System.getProperty("file.encoding");
-					String fileEncoding5			= System.getProperty("sun.arch.data.model");
+					String javaVersion				= System.getProperty("java.version");
+					String javaVendor				= System.getProperty("java.vm.vendor");
+					String osName					= System.getProperty("os.name");
+					String fileEncoding				= System.getProperty("file.encoding");
+					String dataModel				= System.getProperty("sun.arch.data.model");
 					
-					html				="{\"data.bit\":\""+fileEncoding5+"\",\"file.encoding\":\""+fileEncoding4+"\",\"os.name\":\""+fileEncoding3+"\",\"java.vendor\":\""+fileEncoding2+"\",\"java.version\":\""+fileEncoding+"\",\"ip\":["+iplist+"],\"domain\":[\""+directHost+"\",\""+domain+"\"]}";
+					html				="{\"data.bit\":\""+dataModel+"\",\"file.encoding\":\""+fileEncoding+"\",\"os.name\":\""+osName+"\",\"java.vendor\":\""+javaVendor+"\",\"java.version\":\""+javaVersion+"\",\"ip\":["+iplist+"],\"domain\":[\""+directHost+"\",\""+domain+"\"]}";
 				}
 				else
 				{
@@ -175,7 +175,6 @@ public	class VirtualPadServlet extends HttpServlet
 	}
 	private static String renderPad(HttpServletRequest req, int LEVEL)
 	{
-		PadFactory padFactory		= PadFactory.getInstance();
 		KeyCodec keypad				= PadFactory.createPad(req.getParameter("civpad_type"));
 		return keypad.render(req, LEVEL);
 	}

@@ -67,11 +67,11 @@ public final class VirtualPadUtil {
                 RSAPrivateKey privateKey = (RSAPrivateKey) kp.getPrivate();
                 RSAPublicKey publicKey = (RSAPublicKey) kp.getPublic();
 
-                BigInteger modules = publicKey.getModulus();
+                BigInteger modulus = publicKey.getModulus();
                 BigInteger publicExponent = publicKey.getPublicExponent();
                 BigInteger privateExponent = privateKey.getPrivateExponent();
 
-                keyPair = new RsaKey(privateExponent, publicExponent, modules);
+                keyPair = new RsaKey(privateExponent, publicExponent, modulus);
             }
 
             keyBuf.append("{");
@@ -181,12 +181,12 @@ public final class VirtualPadUtil {
 
             reqValue = StringCipher.decrypt(splitReq[0], secretKey, null);
 
-            String[] algoDecry = reqValue.split("\\|");
+            String[] padTypeAndKeys = reqValue.split("\\|");
             PadFactory.getInstance();
-            PadFactory.createPad(algoDecry[0]);
+            PadFactory.createPad(padTypeAndKeys[0]);
 
-            String padDecr = reqValue.substring(reqValue.indexOf('|')+1);
-            reqValue = KeyCodec.decryptKey(padDecr, keyPair.getPrivateExponent());
+            String encryptedKeys = reqValue.substring(reqValue.indexOf('|')+1);
+            reqValue = KeyCodec.decryptKey(encryptedKeys, keyPair.getPrivateExponent());
 
             ignoreText("@@@@@@@@@@@@@@@@@@@@@@@@@@@ Decryption["+algoType+"]:E @@@@@@@@@@@@@@@@@@@@@@@@");
         } catch (UnsupportedEncodingException e) {
