@@ -10,7 +10,7 @@ public class PadFactory {
 	/**
 	 * 생성자
 	 */
-	private PadFactory() {
+	PadFactory() {
 	}
 
 	public static PadFactory getInstance() {
@@ -46,12 +46,5 @@ public class PadFactory {
 		String padTemplateName = request.getParameter("civpad_type");
 
 		return createPad(padTemplateName);
-	}
-
-	/**
-	 * Lets PadFactoryHolder create the single instance through the private constructor.
-	 */
-	PadFactory(byte unused) {
-		this();
 	}
 }

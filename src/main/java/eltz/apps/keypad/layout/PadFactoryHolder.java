@@ -14,7 +14,7 @@ final class PadFactoryHolder {
 	/**
 	 * Created once when the class is initialised, before getInstance can return it.
 	 */
-	private static PadFactory instance = new PadFactory((byte) 0);
+	private static PadFactory instance = new PadFactory();
 
 	/**
 	 * 팩토리 싱글턴 인스턴스 리턴 메소드
