@@ -99,7 +99,7 @@ public final class PadHtmlBuilder extends QwertyKeypadRenderer {
 	}
 	
 	private Map prepareRows(String mode, String[] number, String[] topRow, String[] homeRow,
-			String [] bottomRow, int randomNumber, String[] cloneLine0, String[] cloneLine1, String[] cloneLine2) {
+			String [] bottomRow, int cloneLineNum, String[] cloneLine0, String[] cloneLine1, String[] cloneLine2) {
 		if ("s".equals(mode)) {
 			System.arraycopy(super.getShiftNumberKeys(),0,number,0,10);
 			System.arraycopy(super.getSymbolKeys(), 0, topRow, 0, 10);
@@ -116,12 +116,12 @@ public final class PadHtmlBuilder extends QwertyKeypadRenderer {
 		String[] cloneLineCopy = null;
 		Integer[] leftArrayC = null;
 		
-		if (randomNumber == 0) {
+		if (cloneLineNum == 0) {
 			cloneLineCopy = new String[10];
 			leftArrayC = computeRowOffsets(1);
 			System.arraycopy(cloneLine0, 0, cloneLineCopy, 0, 10);
 		}
-		else if (randomNumber == 1) {
+		else if (cloneLineNum == 1) {
 			cloneLineCopy = new String[10];
 			leftArrayC = computeRowOffsets(1);
 			System.arraycopy(cloneLine1, 0, cloneLineCopy, 0, 10);
@@ -139,8 +139,8 @@ public final class PadHtmlBuilder extends QwertyKeypadRenderer {
 		return result;
 	}
 	
-	private void appendClonedRow(int randomNumber, int rowNumber, StringBuffer buffer, String[] row, String mode, Integer[] offsets, BigInteger privateExponent) {
-		if (randomNumber == rowNumber && rowNumber == 1) {
+	private void appendClonedRow(int cloneLineNum, int rowNumber, StringBuffer buffer, String[] row, String mode, Integer[] offsets, BigInteger privateExponent) {
+		if (cloneLineNum == rowNumber && rowNumber == 1) {
 			buffer.append(rowStart);
 			for (int i = 0, length = row.length ; i < length; i++) {
 				buffer.append(renderKey(offsets[i].intValue(), "input-key clone", row[i],
@@ -148,7 +148,7 @@ public final class PadHtmlBuilder extends QwertyKeypadRenderer {
 			}
 			buffer.append(rowEnd);
 		}
-		else if (randomNumber == rowNumber && rowNumber == 2) {
+		else if (cloneLineNum == rowNumber && rowNumber == 2) {
 			buffer.append(rowStart);
 			for (int i = 0, length = row.length ; i < length; i++) {
 				buffer.append(renderKey(offsets[i].intValue(), "input-key clone", row[i],
@@ -156,7 +156,7 @@ public final class PadHtmlBuilder extends QwertyKeypadRenderer {
 			}
 			buffer.append(rowEnd);
 		}
-		else if (randomNumber == rowNumber && rowNumber == 0) {
+		else if (cloneLineNum == rowNumber && rowNumber == 0) {
 			buffer.append(rowStart);
 			for (int i = 0, length = row.length ; i < length; i++) {
 				buffer.append(renderKey(offsets[i].intValue(), "number input-key clone", row[i],
