@@ -8,11 +8,6 @@ public final class Ansix923Padding extends Padding
 	public final byte[] pad(byte[] data, int blockSize)
 	{
 		int padLength	= blockSize	- data.length % blockSize;
-		
-		if(padLength	== 0)
-		{
-			return data;
-		}
 		byte[] padData	= new byte[data.length + padLength];
 		
 		System.arraycopy(data, 0, padData, 0, data.length);
