@@ -206,7 +206,7 @@ public final class VirtualPadUtil {
         RsaKey keyPair = (RsaKey)request.getSession().getAttribute(sessionKeyName);
 
         Cipher result = null;
-        if (keyPair == null) return result;
+        if (keyPair == null) return null;
         try {
             BigInteger modulus = keyPair.getModulus();
             BigInteger privateExponent = keyPair.getPrivateExponent();
